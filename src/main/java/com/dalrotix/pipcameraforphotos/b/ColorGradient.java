@@ -1,0 +1,141 @@
+package com.dalrotix.pipcameraforphotos.b;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of colour stops, spread evenly into a lookup table. Only the RGB bytes are read and alpha
+ * is ignored.
+ */
+public class ColorGradient
+{
+    public List<Integer> colors;
+    
+    /**
+     * The default has two stops, so buildLookup never returns null for it.
+     */
+    public ColorGradient() {
+        (this.colors = new ArrayList<Integer>()).add(-16777216);
+        this.colors.add(-1);
+    }
+    
+    /**
+     * The list itself is kept, so later changes to it change the gradient.
+     */
+    public ColorGradient(final List<Integer> colors) {
+        this.colors = colors;
+    }
+    
+    /**
+     * Returns null for a null list or fewer than two stops, so callers that index the table need
+     * at least two stops.
+     */
+    private LookupTable interpolateColors(final List<Integer> colorStops, final int colorCount) {
+        if (colorStops == null || colorStops.size() < 2) {
+            return null;
+        }
+        final LookupTable table = new LookupTable(colorCount);
+        final int[] r = table.reds;
+        final int[] g = table.greens;
+        final int[] b = table.blues;
+        // Each pair of stops gets colorCount / (stops - 1) entries, and the remainder is not
+        // spread. With 256 entries and 7 stops, slice is 42 and 252 entries are filled here.
+        final int slice = colorCount / (colorStops.size() - 1);
+        final float sd = 1.0f / slice;
+        int index = 0;
+        int prevIndex = 0;
+        int r2 = (colorStops.get(prevIndex) & 0xFF0000) >> 16;
+        int g2 = (colorStops.get(prevIndex) & 0xFF00) >> 8;
+        int b2 = colorStops.get(prevIndex) & 0xFF;
+        prevIndex = 1;
+        while (prevIndex < colorStops.size()) {
+            final int r3 = (colorStops.get(prevIndex) & 0xFF0000) >> 16;
+            final int g3 = (colorStops.get(prevIndex) & 0xFF00) >> 8;
+            final int b3 = colorStops.get(prevIndex) & 0xFF;
+            for (int subPixel = 0; subPixel < slice; ++subPixel) {
+                // The ratio stays below 1, so each stop's own colour appears only as the start of
+                // the next segment. The final stop is never written exactly.
+                final float subPixelRatio = sd * subPixel;
+                int cr = r2 + (int)((r3 - r2) * subPixelRatio);
+                int cg = g2 + (int)((g3 - g2) * subPixelRatio);
+                int cb = b2 + (int)(subPixelRatio * (b3 - b2));
+                if (cr > 255) {
+                    cr = 255;
+                }
+                else if (cr < 0) {
+                    cr = 0;
+                }
+                if (cg > 255) {
+                    cg = 255;
+                }
+                else if (cg < 0) {
+                    cg = 0;
+                }
+                if (cb > 255) {
+                    cb = 255;
+                }
+                else if (cb < 0) {
+                    cb = 0;
+                }
+                r[index] = cr;
+                g[index] = cg;
+                b[index] = cb;
+                ++index;
+            }
+            r2 = r3;
+            g2 = g3;
+            b2 = b3;
+            ++prevIndex;
+        }
+        // Only one leftover entry is filled, by copying the entry before it. For 256 entries and 7
+        // stops, index 252 is set and 253 to 255 are not written here.
+        if (index < colorCount) {
+            r[index] = r[index - 1];
+            g[index] = g[index - 1];
+            b[index] = b[index - 1];
+        }
+        return table;
+    }
+    
+    public LookupTable buildLookup(final int colorCount) {
+        return this.interpolateColors(this.colors, colorCount);
+    }
+
+    public static ColorGradient blackToSilver() {
+        final List<Integer> s1 = new ArrayList<Integer>();
+        s1.add(-16777216);
+        s1.add(SilverColor.silverRgb());
+        final ColorGradient cg = new ColorGradient(s1);
+        return cg;
+    }
+    
+    public static ColorGradient rainbow() {
+        final List<Integer> s1 = new ArrayList<Integer>();
+        s1.add(-65536);
+        s1.add(-65281);
+        s1.add(-16776961);
+        s1.add(-16711681);
+        s1.add(-16711936);
+        s1.add(-256);
+        s1.add(-65536);
+        final ColorGradient cg = new ColorGradient(s1);
+        return cg;
+    }
+    
+    public static ColorGradient amberWhite() {
+        final List<Integer> s1 = new ArrayList<Integer>();
+        s1.add(Color.rgb(255, 191, 0));
+        s1.add(-1);
+        s1.add(Color.rgb(255, 191, 0));
+        final ColorGradient cg = new ColorGradient(s1);
+        return cg;
+    }
+
+    public static class SilverColor {
+        public static int silverRgb() {
+            return -5000218;
+        }
+    }
+}

@@ -3,6 +3,7 @@ package com.dalrotix.pipcameraforphotos;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,14 +16,14 @@ import com.dalrotix.pipcameraforphotos.activity.MainActivity;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public class CreationDisplay extends android.support.v7.a.f {
+public class CreationDisplay extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.creation_display);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		imageFiles = new File(Environment
 				.getExternalStorageDirectory().toString()

@@ -89,12 +89,13 @@ public class ColorGradient
             b2 = b3;
             ++prevIndex;
         }
-        // Only one leftover entry is filled, by copying the entry before it. For 256 entries and 7
-        // stops, index 252 is set and 253 to 255 are not written here.
-        if (index < colorCount) {
+        // The leftover entries copy the entry before them. For 256 entries and 7 stops, these are
+        // 252 to 255.
+        while (index < colorCount) {
             r[index] = r[index - 1];
             g[index] = g[index - 1];
             b[index] = b[index - 1];
+            ++index;
         }
         return table;
     }

@@ -41,8 +41,8 @@ public class HslColor
         byte r2;
         byte g2;
         byte b2;
-        // Hue 0 is treated as grey: every channel is lightness * 255 and saturation is ignored.
-        if (c.hue == 0.0f) {
+        // Zero saturation is grey: every channel is lightness * 255 and hue is ignored.
+        if (c.saturation == 0.0f) {
             r2 = (byte)(c.lightness * 255.0f);
             g2 = (b2 = r2);
         }

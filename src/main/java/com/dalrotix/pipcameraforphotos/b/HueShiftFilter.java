@@ -9,7 +9,7 @@ public class HueShiftFilter implements ImageFilter
     private float hue;
     
     public HueShiftFilter(final float hue) {
-        // Clamped to 0..359. A hue of 0 takes toArgb's grey path, so the output is greyscale.
+        // Clamped to 0..359.
         this.hue = Math.max(0.0f, Math.min(359.0f, hue));
     }
     

@@ -10,7 +10,7 @@ public class RotateFilter implements ImageFilter
     public float angle = 0.0f;
     public ColorGradient gradient = new ColorGradient();
     
-    RotateFilter() {
+    public RotateFilter() {
     }
     
     public PixelImage apply(final PixelImage source) {

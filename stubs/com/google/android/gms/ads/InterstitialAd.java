@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK's interstitial ad (a() tells whether one is loaded, b() shows it): no
+// ad server can be reached here, so loading marks it ready at once and showing it only uses it up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+    }
+
+    public boolean a() {
+        return loaded;
+    }
+
+    public void b() {
+        loaded = false;
+    }
+}

@@ -169,8 +169,12 @@ public class HomeFragmentTest {
         grantAll();
         Activity activity = launch();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Bitmap source = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
+        // Red on the left half, blue on the right.
+        int[] colors = new int[1200 * 800];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = i % 1200 < 600 ? Color.RED : Color.BLUE;
+        }
+        Bitmap source = Bitmap.createBitmap(colors, 1200, 800, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(picked);
         source.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -188,8 +192,13 @@ public class HomeFragmentTest {
         assertEquals(300, crop.getIntExtra("outputX", 0));
         assertEquals(400, crop.getIntExtra("outputY", 0));
 
-        // The cropper as the user runs it: Save writes the 300x400 crop back over the path.
+        // The cropper as the user runs it: the frame dragged as far right as it goes, Save writes
+        // that part back over the path, scaled to 300x400.
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = cropper.findViewById(R.id.crop_area);
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1000, 10, 0));
         cropper.findViewById(R.id.crop_save).performClick();
         ShadowActivity cropShadow = shadowOf(cropper);
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
@@ -197,6 +206,7 @@ public class HomeFragmentTest {
         Bitmap cropped = BitmapFactory.decodeFile(path);
         assertEquals(300, cropped.getWidth());
         assertEquals(400, cropped.getHeight());
+        assertTrue(Color.blue(cropped.getPixel(0, 0)) > 200 && Color.red(cropped.getPixel(0, 0)) < 50);
 
         // Cancelled, or OK without the extra: no preview.
         Fragment home = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);

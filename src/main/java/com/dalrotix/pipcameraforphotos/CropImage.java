@@ -83,7 +83,7 @@ public class CropImage extends Activity {
 					downTop = crop.top;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					float scale = imageScale();
+					float scale = imageMatrix()[Matrix.MSCALE_X];
 					int left = downLeft + (int) ((event.getX() - downX) / scale);
 					int top = downTop + (int) ((event.getY() - downY) / scale);
 					crop.offsetTo(Math.max(0, Math.min(left, bitmap.getWidth() - crop.width())),
@@ -114,10 +114,6 @@ public class CropImage extends Activity {
 		float[] values = new float[9];
 		imageView.getImageMatrix().getValues(values);
 		return values;
-	}
-
-	private float imageScale() {
-		return imageMatrix()[Matrix.MSCALE_X];
 	}
 
 	/**

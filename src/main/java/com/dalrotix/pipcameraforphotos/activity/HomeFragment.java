@@ -370,11 +370,10 @@ public class HomeFragment extends Fragment {
                 // caught, and then the cropper is not opened.
                 case 4:
                     try {
-                        InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         openCropper();
                     }

@@ -89,12 +89,12 @@ public class ColorGradient
             b2 = b3;
             ++prevIndex;
         }
-        // The leftover entries copy the entry before them. For 256 entries and 7 stops, these are
-        // 252 to 255.
+        // The leftover entries copy the entry before them, or take the last stop when the table is
+        // too small for any slice. For 256 entries and 7 stops, these are 252 to 255.
         while (index < colorCount) {
-            r[index] = r[index - 1];
-            g[index] = g[index - 1];
-            b[index] = b[index - 1];
+            r[index] = (index > 0) ? r[index - 1] : r2;
+            g[index] = (index > 0) ? g[index - 1] : g2;
+            b[index] = (index > 0) ? b[index - 1] : b2;
             ++index;
         }
         return table;

@@ -28,6 +28,10 @@ public class VignetteFilter implements ImageFilter {
         final int max = hw * hw + hh * hh;
         // min is about max * strength; at that squared distance a full 255 is added.
         final int min = max - (int)(max * (1.0f - this.strength));
+        // Strength zero or a one-pixel image makes min zero: nothing is added.
+        if (min == 0) {
+            return source;
+        }
         final int r_div_range = 255;
         for (int x = 0; x < w; ++x) {
             for (int y = 0; y < h; ++y) {

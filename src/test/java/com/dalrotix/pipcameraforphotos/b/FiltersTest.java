@@ -37,6 +37,10 @@ public class FiltersTest {
         PixelImage result = new VignetteFilter().apply(image(200, 100, 0, 0, 0));
         assertArrayEquals(new int[]{204, 204, 204}, rgb(result, 0, 0));
         assertArrayEquals(new int[]{0, 0, 0}, rgb(result, 100, 50));
+        VignetteFilter off = new VignetteFilter();
+        off.strength = 0;
+        assertArrayEquals(new int[]{9, 9, 9}, rgb(off.apply(image(3, 2, 9, 9, 9)), 0, 0));
+        assertArrayEquals(new int[]{9, 9, 9}, rgb(new VignetteFilter().apply(image(1, 1, 9, 9, 9)), 0, 0));
     }
 
     @Test

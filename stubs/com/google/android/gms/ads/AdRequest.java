@@ -1,27 +1,16 @@
-// Stand-in for the ad SDK's AdRequest: no ad server can be reached here, so a request only
-// records the test devices it names.
+// Stand-in for the ad SDK's AdRequest: no ad server can be reached here, so a request carries
+// nothing and its builder takes the test devices it names without keeping them.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -53,9 +53,9 @@ public class CreationDisplay extends AppCompatActivity {
 					{
 						if(MainActivity.interstitialAd!=null)
 						{
-							if(MainActivity.interstitialAd.a())
+							if(MainActivity.interstitialAd.isLoaded())
 							{
-								MainActivity.interstitialAd.b(); 
+								MainActivity.interstitialAd.show();
 							}
 						}
 

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's interstitial ad (a() tells whether one is loaded, b() shows it): no
-// ad server can be reached here, so loading marks it ready at once and showing it only uses it up.
+// Stand-in for the ad SDK's interstitial ad: no ad server can be reached here, so loading marks it
+// ready at once and showing it only uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,11 +14,11 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }

@@ -17,8 +17,9 @@ public class ColorGradient
      * The default has two stops, so buildLookup never returns null for it.
      */
     public ColorGradient() {
-        (this.colors = new ArrayList<Integer>()).add(-16777216);
-        this.colors.add(-1);
+        this.colors = new ArrayList<Integer>();
+        this.colors.add(Color.BLACK);
+        this.colors.add(Color.WHITE);
     }
     
     /**
@@ -105,33 +106,30 @@ public class ColorGradient
     }
 
     public static ColorGradient blackToSilver() {
-        final List<Integer> s1 = new ArrayList<Integer>();
-        s1.add(-16777216);
-        s1.add(SilverColor.silverRgb());
-        final ColorGradient cg = new ColorGradient(s1);
-        return cg;
+        final List<Integer> stops = new ArrayList<Integer>();
+        stops.add(Color.BLACK);
+        stops.add(SilverColor.silverRgb());
+        return new ColorGradient(stops);
     }
     
     public static ColorGradient rainbow() {
-        final List<Integer> s1 = new ArrayList<Integer>();
-        s1.add(-65536);
-        s1.add(-65281);
-        s1.add(-16776961);
-        s1.add(-16711681);
-        s1.add(-16711936);
-        s1.add(-256);
-        s1.add(-65536);
-        final ColorGradient cg = new ColorGradient(s1);
-        return cg;
+        final List<Integer> stops = new ArrayList<Integer>();
+        stops.add(Color.RED);
+        stops.add(Color.MAGENTA);
+        stops.add(Color.BLUE);
+        stops.add(Color.CYAN);
+        stops.add(Color.GREEN);
+        stops.add(Color.YELLOW);
+        stops.add(Color.RED);
+        return new ColorGradient(stops);
     }
     
     public static ColorGradient amberWhite() {
-        final List<Integer> s1 = new ArrayList<Integer>();
-        s1.add(Color.rgb(255, 191, 0));
-        s1.add(-1);
-        s1.add(Color.rgb(255, 191, 0));
-        final ColorGradient cg = new ColorGradient(s1);
-        return cg;
+        final List<Integer> stops = new ArrayList<Integer>();
+        stops.add(Color.rgb(255, 191, 0));
+        stops.add(Color.WHITE);
+        stops.add(Color.rgb(255, 191, 0));
+        return new ColorGradient(stops);
     }
 
     public static class SilverColor {

@@ -1,5 +1,7 @@
 package com.dalrotix.pipcameraforphotos.b;
 
+import android.graphics.Color;
+
 /**
  * Maps each pixel's luminance, after brightness and contrast, through a 256-entry gradient table.
  * It only reads source.pixels and writes into result, which comes from source.copy().
@@ -31,7 +33,7 @@ public class GradientMapFilter implements ImageFilter
         final int[] g = lut.greens;
         final int[] b = lut.blues;
         final PixelImage result = source.copy();
-        result.fill(-1);
+        result.fill(Color.WHITE);
         final int brightOffset = (int)(this.brightness * 255.0f);
         final float contrastPlusOne = this.contrast + 1.0f;
         final int contrastMultiplier = (int)(contrastPlusOne * contrastPlusOne * 32768.0f) + 1;
@@ -63,8 +65,8 @@ public class GradientMapFilter implements ImageFilter
                     avg = 0;
                 }
             }
-            // Adding -16777216 (0xFF000000) makes every output pixel fully opaque.
-            result.pixels[i] = -16777216 + (r[avg] << 16) + (g[avg] << 8) + (b[avg] << 0);
+            // Adding 0xFF000000 makes every output pixel fully opaque.
+            result.pixels[i] = 0xFF000000 + (r[avg] << 16) + (g[avg] << 8) + (b[avg] << 0);
         }
         return result;
     }

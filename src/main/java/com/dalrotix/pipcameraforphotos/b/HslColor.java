@@ -32,7 +32,7 @@ public class HslColor
             return v2;
         }
         if (3.0 * h < 2.0) {
-            return v1 + (v2 - v1) * (0.6666666666666666 - h) * 6.0;
+            return v1 + (v2 - v1) * (2.0 / 3.0 - h) * 6.0;
         }
         return v1;
     }
@@ -50,13 +50,13 @@ public class HslColor
             final double h = c.hue / 360.0;
             final double q = (c.lightness < 0.5) ? (c.lightness * (1.0f + c.saturation)) : (c.lightness + c.saturation - c.lightness * c.saturation);
             final double p = 2.0f * c.lightness - q;
-            r2 = (byte)(hueToChannel(p, q, h + 0.3333333333333333) * 255.0);
+            r2 = (byte)(hueToChannel(p, q, h + 1.0 / 3.0) * 255.0);
             g2 = (byte)(hueToChannel(p, q, h) * 255.0);
-            b2 = (byte)(hueToChannel(p, q, h - 0.3333333333333333) * 255.0);
+            b2 = (byte)(hueToChannel(p, q, h - 1.0 / 3.0) * 255.0);
         }
         // The byte casts turn 128..255 into negatives, and & 0xFF brings them back, e.g. 255 -> -1
         // -> 255. Adding 0xFF000000 makes the result opaque.
-        return -16777216 + ((r2 & 0xFF) << 16) + ((g2 & 0xFF) << 8) + (b2 & 0xFF);
+        return 0xFF000000 + ((r2 & 0xFF) << 16) + ((g2 & 0xFF) << 8) + (b2 & 0xFF);
     }
     
     /**
@@ -86,10 +86,10 @@ public class HslColor
                 h = db - dg;
             }
             else if (g == m2) {
-                h = 0.3333333333333333 + dr - db;
+                h = 1.0 / 3.0 + dr - db;
             }
             else {
-                h = 0.6666666666666666 + dg - dr;
+                h = 2.0 / 3.0 + dg - dr;
             }
             if (h < 0.0) {
                 ++h;

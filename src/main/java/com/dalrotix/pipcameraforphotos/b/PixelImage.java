@@ -52,7 +52,7 @@ public class PixelImage
      * The pixel becomes opaque.
      */
     public void setPixelColor(final int x, final int y, final int r, final int g, final int b) {
-        this.pixels[y * this.width + x] = -16777216 + (r << 16) + (g << 8) + b;
+        this.pixels[y * this.width + x] = 0xFF000000 + (r << 16) + (g << 8) + b;
     }
 
     public void setPixelArgb(final int x, final int y, final int argb) {

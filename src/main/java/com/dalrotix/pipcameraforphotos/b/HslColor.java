@@ -38,25 +38,25 @@ public class HslColor
     }
 
     public static int toArgb(final HslColor c) {
-        byte r2;
-        byte g2;
-        byte b2;
+        byte r;
+        byte g;
+        byte b;
         // Zero saturation is grey: every channel is lightness * 255 and hue is ignored.
         if (c.saturation == 0.0f) {
-            r2 = (byte)(c.lightness * 255.0f);
-            g2 = (b2 = r2);
+            r = (byte)(c.lightness * 255.0f);
+            g = b = r;
         }
         else {
             final double h = c.hue / 360.0;
             final double q = (c.lightness < 0.5) ? (c.lightness * (1.0f + c.saturation)) : (c.lightness + c.saturation - c.lightness * c.saturation);
             final double p = 2.0f * c.lightness - q;
-            r2 = (byte)(hueToChannel(p, q, h + 1.0 / 3.0) * 255.0);
-            g2 = (byte)(hueToChannel(p, q, h) * 255.0);
-            b2 = (byte)(hueToChannel(p, q, h - 1.0 / 3.0) * 255.0);
+            r = (byte)(hueToChannel(p, q, h + 1.0 / 3.0) * 255.0);
+            g = (byte)(hueToChannel(p, q, h) * 255.0);
+            b = (byte)(hueToChannel(p, q, h - 1.0 / 3.0) * 255.0);
         }
         // The byte casts turn 128..255 into negatives, and & 0xFF brings them back, e.g. 255 -> -1
         // -> 255. Adding 0xFF000000 makes the result opaque.
-        return 0xFF000000 + ((r2 & 0xFF) << 16) + ((g2 & 0xFF) << 8) + (b2 & 0xFF);
+        return 0xFF000000 + ((r & 0xFF) << 16) + ((g & 0xFF) << 8) + (b & 0xFF);
     }
     
     /**
@@ -66,26 +66,26 @@ public class HslColor
         final double r = ri / 255.0;
         final double g = gi / 255.0;
         final double b = bi / 255.0;
-        double m1 = Math.min(r, g);
-        m1 = Math.min(m1, b);
-        double m2 = Math.max(r, g);
-        m2 = Math.max(m2, b);
-        final double d = m2 - m1;
-        out.lightness = (float)(m2 + m1) / 2.0f;
+        double min = Math.min(r, g);
+        min = Math.min(min, b);
+        double max = Math.max(r, g);
+        max = Math.max(max, b);
+        final double d = max - min;
+        out.lightness = (float)(max + min) / 2.0f;
         if (d == 0.0) {
-            out.hue = (out.saturation = 0.0f);
+            out.hue = out.saturation = 0.0f;
         }
         else {
             // d is non-zero in this branch, so none of the divisions below divide by zero.
-            out.saturation = (float)((out.lightness < 0.5) ? (d / (m1 + m2)) : (d / (2.0 - m2 - m1)));
-            final double dr = ((m2 - r) / 6.0 + d / 2.0) / d;
-            final double dg = ((m2 - g) / 6.0 + d / 2.0) / d;
-            final double db = ((m2 - b) / 6.0 + d / 2.0) / d;
+            out.saturation = (float)((out.lightness < 0.5) ? (d / (min + max)) : (d / (2.0 - max - min)));
+            final double dr = ((max - r) / 6.0 + d / 2.0) / d;
+            final double dg = ((max - g) / 6.0 + d / 2.0) / d;
+            final double db = ((max - b) / 6.0 + d / 2.0) / d;
             double h;
-            if (r == m2) {
+            if (r == max) {
                 h = db - dg;
             }
-            else if (g == m2) {
+            else if (g == max) {
                 h = 1.0 / 3.0 + dr - db;
             }
             else {

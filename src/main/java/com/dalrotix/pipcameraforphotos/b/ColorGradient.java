@@ -44,24 +44,24 @@ public class ColorGradient
         // Each pair of stops gets colorCount / (stops - 1) entries, and the remainder is not
         // spread. With 256 entries and 7 stops, slice is 42 and 252 entries are filled here.
         final int slice = colorCount / (colorStops.size() - 1);
-        final float sd = 1.0f / slice;
+        final float step = 1.0f / slice;
         int index = 0;
-        int prevIndex = 0;
-        int r2 = (colorStops.get(prevIndex) & 0xFF0000) >> 16;
-        int g2 = (colorStops.get(prevIndex) & 0xFF00) >> 8;
-        int b2 = colorStops.get(prevIndex) & 0xFF;
-        prevIndex = 1;
-        while (prevIndex < colorStops.size()) {
-            final int r3 = (colorStops.get(prevIndex) & 0xFF0000) >> 16;
-            final int g3 = (colorStops.get(prevIndex) & 0xFF00) >> 8;
-            final int b3 = colorStops.get(prevIndex) & 0xFF;
+        int stopIndex = 0;
+        int startR = (colorStops.get(stopIndex) & 0xFF0000) >> 16;
+        int startG = (colorStops.get(stopIndex) & 0xFF00) >> 8;
+        int startB = colorStops.get(stopIndex) & 0xFF;
+        stopIndex = 1;
+        while (stopIndex < colorStops.size()) {
+            final int endR = (colorStops.get(stopIndex) & 0xFF0000) >> 16;
+            final int endG = (colorStops.get(stopIndex) & 0xFF00) >> 8;
+            final int endB = colorStops.get(stopIndex) & 0xFF;
             for (int subPixel = 0; subPixel < slice; ++subPixel) {
                 // The ratio stays below 1, so each stop's own colour appears only as the start of
                 // the next segment. The final stop is never written exactly.
-                final float subPixelRatio = sd * subPixel;
-                int cr = r2 + (int)((r3 - r2) * subPixelRatio);
-                int cg = g2 + (int)((g3 - g2) * subPixelRatio);
-                int cb = b2 + (int)(subPixelRatio * (b3 - b2));
+                final float subPixelRatio = step * subPixel;
+                int cr = startR + (int)((endR - startR) * subPixelRatio);
+                int cg = startG + (int)((endG - startG) * subPixelRatio);
+                int cb = startB + (int)(subPixelRatio * (endB - startB));
                 if (cr > 255) {
                     cr = 255;
                 }
@@ -85,17 +85,17 @@ public class ColorGradient
                 b[index] = cb;
                 ++index;
             }
-            r2 = r3;
-            g2 = g3;
-            b2 = b3;
-            ++prevIndex;
+            startR = endR;
+            startG = endG;
+            startB = endB;
+            ++stopIndex;
         }
         // The leftover entries copy the entry before them, or take the last stop when the table is
         // too small for any slice. For 256 entries and 7 stops, these are 252 to 255.
         while (index < colorCount) {
-            r[index] = (index > 0) ? r[index - 1] : r2;
-            g[index] = (index > 0) ? g[index - 1] : g2;
-            b[index] = (index > 0) ? b[index - 1] : b2;
+            r[index] = (index > 0) ? r[index - 1] : startR;
+            g[index] = (index > 0) ? g[index - 1] : startG;
+            b[index] = (index > 0) ? b[index - 1] : startB;
             ++index;
         }
         return table;

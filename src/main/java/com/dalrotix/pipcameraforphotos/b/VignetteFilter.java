@@ -14,14 +14,14 @@ public class VignetteFilter implements ImageFilter {
     public PixelImage apply(final PixelImage source) {
         final int w = source.getWidth();
         final int h = source.getHeight();
-        final int mult16Shift = 15;
+        final int fixedPointShift = 15;
         // 15-bit fixed point ratio of the short side to the long side
         int aspectFactor;
         if (w > h) {
-            aspectFactor = (h << mult16Shift) / w;
+            aspectFactor = (h << fixedPointShift) / w;
         }
         else {
-            aspectFactor = (w << mult16Shift) / h;
+            aspectFactor = (w << fixedPointShift) / h;
         }
         final int hw = w >> 1;
         final int hh = h >> 1;
@@ -45,10 +45,10 @@ public class VignetteFilter implements ImageFilter {
                     // images. For 200x100, aspectFactor is 16384 (one half), max is 12500 and, at
                     // strength 0.5, min is 6250. Corner (0,0) gives dx 50 and dy 50, so f = 5000 /
                     // 6250 * 255 = 204.
-                    dx = dx * aspectFactor >> mult16Shift;
+                    dx = dx * aspectFactor >> fixedPointShift;
                 }
                 else {
-                    dy = dy * aspectFactor >> mult16Shift;
+                    dy = dy * aspectFactor >> fixedPointShift;
                 }
                 float f = dx * dx + dy * dy;
                 f /= min;

@@ -100,7 +100,7 @@ public class BackGroundSelection extends Activity {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((RelativeLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -131,14 +131,14 @@ public class BackGroundSelection extends Activity {
 				}
 			});
 
-			((ViewPager) container).addView(itemView);
+			container.addView(itemView);
 
 			return itemView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((RelativeLayout) object);
+			container.removeView((RelativeLayout) object);
 		}
 
 	}

@@ -136,9 +136,9 @@ public class CropImage extends Activity {
 					getIntent().getIntExtra("outputY", crop.height()), true);
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(imagePath);
-			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(imagePath)) {
+				cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			setResult(RESULT_CANCELED);

@@ -141,9 +141,9 @@ public class PreviewClass extends Activity {
 		folder.mkdirs();
 		File file = new File(folder, "pip_" + System.currentTimeMillis() + ".jpg");
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			}
 			Toast.makeText(this, "Saved to " + file.getPath(), Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
